@@ -1,0 +1,18 @@
+package org.bukkit;
+
+import java.util.UUID;
+
+import org.bukkit.entity.Player;
+
+/** Stand-in for the Paper API's OfflinePlayer. */
+public interface OfflinePlayer {
+    String getName();
+
+    UUID getUniqueId();
+
+    boolean isOnline();
+
+    boolean hasPlayedBefore();
+
+    Player getPlayer();
+}

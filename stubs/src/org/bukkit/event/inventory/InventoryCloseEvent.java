@@ -1,0 +1,17 @@
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.Event;
+
+/** Stand-in for the Paper API's InventoryCloseEvent. */
+public class InventoryCloseEvent extends Event {
+    private final HumanEntity player;
+
+    public InventoryCloseEvent(HumanEntity player) {
+        this.player = player;
+    }
+
+    public HumanEntity getPlayer() {
+        return player;
+    }
+}

@@ -1,0 +1,30 @@
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+/** Stand-in for the Paper API's PlayerLoginEvent. */
+public class PlayerLoginEvent extends PlayerEvent {
+    private Result result = Result.ALLOWED;
+    private String kickMessage = "";
+
+    public PlayerLoginEvent(Player player) {
+        super(player);
+    }
+
+    public Result getResult() {
+        return result;
+    }
+
+    public String getKickMessage() {
+        return kickMessage;
+    }
+
+    public void disallow(Result result, String message) {
+        this.result = result;
+        this.kickMessage = message;
+    }
+
+    public enum Result {
+        ALLOWED, KICK_BANNED
+    }
+}

@@ -1,0 +1,10 @@
+package org.bukkit.inventory;
+
+import net.kyori.adventure.text.Component;
+
+/** Stand-in for the Paper API's InventoryView. */
+public abstract class InventoryView {
+    public abstract Inventory getTopInventory();
+
+    public abstract Component title();
+}

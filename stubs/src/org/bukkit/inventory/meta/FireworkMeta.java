@@ -1,0 +1,10 @@
+package org.bukkit.inventory.meta;
+
+import org.bukkit.FireworkEffect;
+
+/** Stand-in for the Paper API's FireworkMeta. */
+public interface FireworkMeta extends ItemMeta {
+    void addEffect(FireworkEffect effect);
+
+    void setPower(int power);
+}

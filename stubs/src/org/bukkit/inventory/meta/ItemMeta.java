@@ -1,0 +1,16 @@
+package org.bukkit.inventory.meta;
+
+import java.util.List;
+
+import net.kyori.adventure.text.Component;
+
+import org.bukkit.inventory.ItemFlag;
+
+/** Stand-in for the Paper API's ItemMeta. */
+public interface ItemMeta {
+    void displayName(Component displayName);
+
+    void lore(List<Component> lore);
+
+    void addItemFlags(ItemFlag... flags);
+}

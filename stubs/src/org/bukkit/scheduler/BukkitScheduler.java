@@ -1,0 +1,10 @@
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.Plugin;
+
+/** Stand-in for the Paper API's BukkitScheduler. */
+public interface BukkitScheduler {
+    BukkitTask runTask(Plugin plugin, Runnable task);
+
+    BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
+}
