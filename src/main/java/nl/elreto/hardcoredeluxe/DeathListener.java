@@ -187,10 +187,9 @@ public class DeathListener implements Listener {
         final Location deathLoc;
         
         if (chunks > 0 && (deathLoc = plugin.getDeathManager().getDeathLocation(player.getUniqueId())) != null) {
-            // Integer division truncates toward zero, so negative coordinates round toward 0. For
-            // example, block X of -5 gives chunk 0, not -1.
-            int chunkX = deathLoc.getBlockX() / 16;
-            int chunkZ = deathLoc.getBlockZ() / 16;
+            // Chunk numbers are floored, as Minecraft's are: block X of -5 gives chunk -1.
+            int chunkX = deathLoc.getBlockX() >> 4;
+            int chunkZ = deathLoc.getBlockZ() >> 4;
             // Bounds in block coordinates. For example, chunks=2 and chunkX=3 give X from 16 to
             // 96, which is chunk 1 through the end of chunk 5.
             finalMinX = (chunkX - chunks) * 16;
@@ -364,12 +363,12 @@ public class DeathListener implements Listener {
             return false;
         }
 
-        // This uses the same truncating division as startSpectating, so both checks agree on chunk
+        // This uses the same floored chunk numbers as startSpectating, so both checks agree on chunk
         // boundaries.
-        int deathChunkX = deathLoc.getBlockX() / 16;
-        int deathChunkZ = deathLoc.getBlockZ() / 16;
-        int locChunkX = location.getBlockX() / 16;
-        int locChunkZ = location.getBlockZ() / 16;
+        int deathChunkX = deathLoc.getBlockX() >> 4;
+        int deathChunkZ = deathLoc.getBlockZ() >> 4;
+        int locChunkX = location.getBlockX() >> 4;
+        int locChunkZ = location.getBlockZ() >> 4;
 
         int deltaX = Math.abs(locChunkX - deathChunkX);
         int deltaZ = Math.abs(locChunkZ - deathChunkZ);

@@ -36,6 +36,8 @@ public class HardcoreDeluxe extends JavaPlugin {
      * or the reload fails, and the set is cleared on disable.
      */
     private final Set<UUID> reloadingBossBars = new HashSet<>();
+    /** The bar of the latest reload, hidden on disable from those still shown it. */
+    private BossBar reloadBossBar;
 
     public void onEnable() {
         // Any exception during startup disables the plugin instead of leaving it half-initialised.
@@ -99,6 +101,7 @@ public class HardcoreDeluxe extends JavaPlugin {
             for (UUID uuid : new HashSet<>(reloadingBossBars)) {
                 Player player = Bukkit.getPlayer(uuid);
                 if (player != null && player.isOnline()) {
+                    player.hideBossBar(reloadBossBar);
                 }
             }
             reloadingBossBars.clear();
@@ -193,6 +196,7 @@ public class HardcoreDeluxe extends JavaPlugin {
                     1.0f,
                     BossBar.Color.RED,
                     BossBar.Overlay.PROGRESS);
+            reloadBossBar = bossBar;
 
             for (Player player : opPlayers) {
                 try {
