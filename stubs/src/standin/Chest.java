@@ -1,3 +1,4 @@
+// The stand-in server's inventory: slots of items, and the title its view shows.
 package standin;
 
 import net.kyori.adventure.text.Component;
@@ -7,7 +8,6 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
-/** The stand-in server's inventory: slots of items, and the title its view shows. */
 public class Chest implements Inventory {
     private final InventoryType type;
     private final Component title;

@@ -1,3 +1,4 @@
+// The stand-in server's console, which starts it and plays lines from standard input.
 package standin;
 
 import java.io.BufferedReader;

@@ -1,3 +1,4 @@
+// A stand-in server world: flat ground whose top block is at y 63, spawn at 0, 64, 0.
 package standin;
 
 import org.bukkit.Location;
@@ -8,7 +9,6 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Firework;
 import org.bukkit.inventory.meta.FireworkMeta;
 
-/** A stand-in server world: flat ground whose top block is at y 63, spawn at 0, 64, 0. */
 public class Flat implements World {
     private final StandinServer server;
     private final String name;

@@ -1,3 +1,4 @@
+// A stand-in server player, online or not, who may join, die, move, click, chat and quit.
 package standin;
 
 import java.util.HashSet;
@@ -26,7 +27,6 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
-/** A stand-in server player, online or not, who may join, die, move, click, chat and quit. */
 public class Human implements Player {
     private final StandinServer server;
     private final String name;

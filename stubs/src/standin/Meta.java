@@ -1,3 +1,4 @@
+// The stand-in server's item meta, which serves fireworks too.
 package standin;
 
 import java.util.ArrayList;
@@ -11,7 +12,6 @@ import org.bukkit.FireworkEffect;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.meta.FireworkMeta;
 
-/** The stand-in server's item meta, which serves fireworks too. */
 public class Meta implements FireworkMeta {
     private Component displayName;
     private List<Component> lore = List.of();

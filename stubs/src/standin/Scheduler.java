@@ -1,3 +1,4 @@
+// The stand-in server's tick scheduler: each tick runs the tasks due, in the order they were scheduled.
 package standin;
 
 import java.util.ArrayList;
@@ -8,7 +9,6 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scheduler.BukkitTask;
 
-/** The stand-in server's tick scheduler: each tick runs the tasks due, in the order they were scheduled. */
 public class Scheduler implements BukkitScheduler {
     private final List<Task> tasks = new ArrayList<>();
     private long currentTick;

@@ -1,3 +1,4 @@
+// Stand-in for a Paper server (not a Minecraft server): what the plug-in and its tests run on.
 package standin;
 
 import java.io.File;

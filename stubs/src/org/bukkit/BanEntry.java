@@ -1,6 +1,6 @@
+// Stand-in for the Paper API's BanEntry.
 package org.bukkit;
 
-/** Stand-in for the Paper API's BanEntry. */
 public interface BanEntry<T> {
     String getTarget();
 }

@@ -1,9 +1,9 @@
+// Stand-in for the Paper API's BanList.
 package org.bukkit;
 
 import java.util.Date;
 import java.util.Set;
 
-/** Stand-in for the Paper API's BanList. */
 public interface BanList<T> {
     BanEntry<T> addBan(String target, String reason, Date expires, String source);
 

@@ -1,3 +1,4 @@
+// Stand-in for the Paper API's Bukkit: hands each call to the server it was given.
 package org.bukkit;
 
 import java.util.Collection;
@@ -12,7 +13,6 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
-/** Stand-in for the Paper API's Bukkit: hands each call to the server it was given. */
 public final class Bukkit {
     private static Server server;
 

@@ -1,6 +1,6 @@
+// Stand-in for the Paper API's Color.
 package org.bukkit;
 
-/** Stand-in for the Paper API's Color. */
 public final class Color {
     public static final Color RED = fromRGB(255, 0, 0);
     private final int rgb;

@@ -1,9 +1,9 @@
+// Stand-in for the Paper API's FireworkEffect.
 package org.bukkit;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the Paper API's FireworkEffect. */
 public final class FireworkEffect {
     private final String description;
 

@@ -1,6 +1,6 @@
+// Stand-in for the Paper API's GameMode.
 package org.bukkit;
 
-/** Stand-in for the Paper API's GameMode. */
 public enum GameMode {
     SURVIVAL, SPECTATOR
 }

@@ -1,6 +1,6 @@
+// Stand-in for the Paper API's Location.
 package org.bukkit;
 
-/** Stand-in for the Paper API's Location. */
 public class Location {
     private final World world;
     private double x;

@@ -1,6 +1,6 @@
+// Stand-in for the Paper API's Material.
 package org.bukkit;
 
-/** Stand-in for the Paper API's Material. */
 public enum Material {
     AIR, GRAY_STAINED_GLASS_PANE, GREEN_CONCRETE, RED_CONCRETE
 }

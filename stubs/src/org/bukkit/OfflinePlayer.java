@@ -1,10 +1,10 @@
+// Stand-in for the Paper API's OfflinePlayer.
 package org.bukkit;
 
 import java.util.UUID;
 
 import org.bukkit.entity.Player;
 
-/** Stand-in for the Paper API's OfflinePlayer. */
 public interface OfflinePlayer {
     String getName();
 

@@ -1,3 +1,4 @@
+// Stand-in for the Paper API's Server.
 package org.bukkit;
 
 import java.util.Collection;
@@ -12,7 +13,6 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
-/** Stand-in for the Paper API's Server. */
 public interface Server {
     Collection<? extends Player> getOnlinePlayers();
 

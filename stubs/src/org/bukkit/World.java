@@ -1,9 +1,9 @@
+// Stand-in for the Paper API's World.
 package org.bukkit;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 
-/** Stand-in for the Paper API's World. */
 public interface World {
     String getName();
 

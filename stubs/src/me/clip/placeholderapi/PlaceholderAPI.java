@@ -1,3 +1,4 @@
+// Stand-in for PlaceholderAPI: replaces %identifier_params% through the registered expansions.
 package me.clip.placeholderapi;
 
 import java.util.regex.Matcher;
@@ -10,7 +11,6 @@ import org.bukkit.OfflinePlayer;
 
 import standin.StandinServer;
 
-/** Stand-in for PlaceholderAPI: replaces %identifier_params% through the registered expansions. */
 public final class PlaceholderAPI {
     private static final Pattern PLACEHOLDER = Pattern.compile("%([^%_]+)_([^%]+)%");
 

@@ -1,5 +1,5 @@
+// Stand-in for the Paper API's Command.
 package org.bukkit.command;
 
-/** Stand-in for the Paper API's Command. */
 public abstract class Command {
 }

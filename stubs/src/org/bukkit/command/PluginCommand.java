@@ -1,8 +1,8 @@
+// Stand-in for the Paper API's PluginCommand: runs and completes through its executor.
 package org.bukkit.command;
 
 import java.util.List;
 
-/** Stand-in for the Paper API's PluginCommand: runs and completes through its executor. */
 public final class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter completer;

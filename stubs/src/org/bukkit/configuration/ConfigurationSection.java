@@ -1,8 +1,8 @@
+// Stand-in for the Paper API's ConfigurationSection.
 package org.bukkit.configuration;
 
 import java.util.Set;
 
-/** Stand-in for the Paper API's ConfigurationSection. */
 public interface ConfigurationSection {
     Set<String> getKeys(boolean deep);
 

@@ -1,5 +1,5 @@
+// Stand-in for the Paper API's Entity.
 package org.bukkit.entity;
 
-/** Stand-in for the Paper API's Entity. */
 public interface Entity {
 }

@@ -1,6 +1,6 @@
+// Stand-in for the Paper API's EntityType.
 package org.bukkit.entity;
 
-/** Stand-in for the Paper API's EntityType. */
 public enum EntityType {
     FIREWORK
 }

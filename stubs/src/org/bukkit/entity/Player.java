@@ -1,3 +1,4 @@
+// Stand-in for the Paper API's Player.
 package org.bukkit.entity;
 
 import net.kyori.adventure.text.Component;
@@ -12,7 +13,6 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.plugin.Plugin;
 
-/** Stand-in for the Paper API's Player. */
 public interface Player extends HumanEntity, OfflinePlayer, CommandSender {
     String getName();
 

@@ -1,6 +1,6 @@
+// Stand-in for the Paper API's Cancellable.
 package org.bukkit.event;
 
-/** Stand-in for the Paper API's Cancellable. */
 public interface Cancellable {
     boolean isCancelled();
 

@@ -1,5 +1,5 @@
+// Stand-in for the Paper API's Event.
 package org.bukkit.event;
 
-/** Stand-in for the Paper API's Event. */
 public abstract class Event {
 }

@@ -1,5 +1,5 @@
+// Stand-in for the Paper API's Listener.
 package org.bukkit.event;
 
-/** Stand-in for the Paper API's Listener. */
 public interface Listener {
 }

@@ -1,8 +1,8 @@
+// Stand-in for the Paper API's Inventory.
 package org.bukkit.inventory;
 
 import org.bukkit.event.inventory.InventoryType;
 
-/** Stand-in for the Paper API's Inventory. */
 public interface Inventory {
     InventoryType getType();
 

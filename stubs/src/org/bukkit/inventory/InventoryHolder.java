@@ -1,5 +1,5 @@
+// Stand-in for the Paper API's InventoryHolder.
 package org.bukkit.inventory;
 
-/** Stand-in for the Paper API's InventoryHolder. */
 public interface InventoryHolder {
 }

@@ -1,8 +1,8 @@
+// Stand-in for the Paper API's InventoryView.
 package org.bukkit.inventory;
 
 import net.kyori.adventure.text.Component;
 
-/** Stand-in for the Paper API's InventoryView. */
 public abstract class InventoryView {
     public abstract Inventory getTopInventory();
 

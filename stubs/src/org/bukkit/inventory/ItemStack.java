@@ -1,3 +1,4 @@
+// Stand-in for the Paper API's ItemStack: hands out copies of its meta, as the server does.
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
@@ -5,7 +6,6 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 import standin.Meta;
 
-/** Stand-in for the Paper API's ItemStack: hands out copies of its meta, as the server does. */
 public class ItemStack {
     private final Material type;
     private Meta meta = new Meta(null);

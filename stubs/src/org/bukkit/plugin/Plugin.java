@@ -1,5 +1,5 @@
+// Stand-in for the Paper API's Plugin.
 package org.bukkit.plugin;
 
-/** Stand-in for the Paper API's Plugin. */
 public interface Plugin {
 }

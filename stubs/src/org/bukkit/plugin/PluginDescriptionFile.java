@@ -1,6 +1,6 @@
+// Stand-in for the Paper API's PluginDescriptionFile.
 package org.bukkit.plugin;
 
-/** Stand-in for the Paper API's PluginDescriptionFile. */
 public final class PluginDescriptionFile {
     private final String name;
     private final String version;

@@ -1,8 +1,8 @@
+// Stand-in for the Paper API's PluginManager.
 package org.bukkit.plugin;
 
 import org.bukkit.event.Listener;
 
-/** Stand-in for the Paper API's PluginManager. */
 public interface PluginManager {
     Plugin getPlugin(String name);
 

@@ -1,3 +1,4 @@
+// Stand-in for the Paper API's BukkitRunnable.
 package org.bukkit.scheduler;
 
 import org.bukkit.Bukkit;
@@ -5,7 +6,6 @@ import org.bukkit.plugin.Plugin;
 
 import standin.Scheduler;
 
-/** Stand-in for the Paper API's BukkitRunnable. */
 public abstract class BukkitRunnable implements Runnable {
     private BukkitTask task;
 

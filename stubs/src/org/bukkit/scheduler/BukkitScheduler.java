@@ -1,8 +1,8 @@
+// Stand-in for the Paper API's BukkitScheduler.
 package org.bukkit.scheduler;
 
 import org.bukkit.plugin.Plugin;
 
-/** Stand-in for the Paper API's BukkitScheduler. */
 public interface BukkitScheduler {
     BukkitTask runTask(Plugin plugin, Runnable task);
 

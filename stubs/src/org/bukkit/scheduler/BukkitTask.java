@@ -1,6 +1,6 @@
+// Stand-in for the Paper API's BukkitTask.
 package org.bukkit.scheduler;
 
-/** Stand-in for the Paper API's BukkitTask. */
 public interface BukkitTask {
     void cancel();
 }

@@ -1,3 +1,4 @@
+// Stand-in for PlaceholderAPI's PlaceholderExpansion.
 package me.clip.placeholderapi.expansion;
 
 import org.bukkit.Bukkit;
@@ -5,7 +6,6 @@ import org.bukkit.OfflinePlayer;
 
 import standin.StandinServer;
 
-/** Stand-in for PlaceholderAPI's PlaceholderExpansion. */
 public abstract class PlaceholderExpansion {
     public abstract String getIdentifier();
 

@@ -1,3 +1,4 @@
+// Stand-in for the Paper API's FileConfiguration: values by dotted path in nested maps.
 package org.bukkit.configuration.file;
 
 import java.io.File;
@@ -12,7 +13,6 @@ import java.util.Set;
 
 import org.bukkit.configuration.ConfigurationSection;
 
-/** Stand-in for the Paper API's FileConfiguration: values by dotted path in nested maps. */
 @SuppressWarnings("unchecked")
 public abstract class FileConfiguration implements ConfigurationSection {
     protected final Map<String, Object> root;

@@ -1,3 +1,4 @@
+// Stand-in for the Paper API's YamlConfiguration, reading and writing through SnakeYAML.
 package org.bukkit.configuration.file;
 
 import java.io.File;
@@ -11,7 +12,6 @@ import java.util.Map;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
-/** Stand-in for the Paper API's YamlConfiguration, reading and writing through SnakeYAML. */
 public class YamlConfiguration extends FileConfiguration {
     public YamlConfiguration() {
         this(new LinkedHashMap<>());

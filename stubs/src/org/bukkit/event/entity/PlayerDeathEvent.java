@@ -1,3 +1,4 @@
+// Stand-in for the Paper API's PlayerDeathEvent.
 package org.bukkit.event.entity;
 
 import net.kyori.adventure.text.Component;
@@ -6,7 +7,6 @@ import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 
-/** Stand-in for the Paper API's PlayerDeathEvent. */
 public class PlayerDeathEvent extends Event {
     private final Player player;
     private Component deathMessage;

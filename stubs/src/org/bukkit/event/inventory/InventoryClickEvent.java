@@ -1,3 +1,4 @@
+// Stand-in for the Paper API's InventoryClickEvent.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
@@ -7,7 +8,6 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
-/** Stand-in for the Paper API's InventoryClickEvent. */
 public class InventoryClickEvent extends Event implements Cancellable {
     private final InventoryView view;
     private final HumanEntity whoClicked;

@@ -1,9 +1,9 @@
+// Stand-in for the Paper API's InventoryCloseEvent.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Event;
 
-/** Stand-in for the Paper API's InventoryCloseEvent. */
 public class InventoryCloseEvent extends Event {
     private final HumanEntity player;
 

@@ -1,9 +1,9 @@
+// Stand-in for the Paper API's AsyncPlayerChatEvent.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
-/** Stand-in for the Paper API's AsyncPlayerChatEvent. */
 public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
     private final String message;
     private boolean cancelled;

@@ -1,8 +1,8 @@
+// Stand-in for the Paper API's PlayerLoginEvent.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 
-/** Stand-in for the Paper API's PlayerLoginEvent. */
 public class PlayerLoginEvent extends PlayerEvent {
     private Result result = Result.ALLOWED;
     private String kickMessage = "";

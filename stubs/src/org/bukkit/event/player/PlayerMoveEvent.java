@@ -1,10 +1,10 @@
+// Stand-in for the Paper API's PlayerMoveEvent.
 package org.bukkit.event.player;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
-/** Stand-in for the Paper API's PlayerMoveEvent. */
 public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
     private final Location to;
     private boolean cancelled;

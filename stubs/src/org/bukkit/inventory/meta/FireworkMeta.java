@@ -1,8 +1,8 @@
+// Stand-in for the Paper API's FireworkMeta.
 package org.bukkit.inventory.meta;
 
 import org.bukkit.FireworkEffect;
 
-/** Stand-in for the Paper API's FireworkMeta. */
 public interface FireworkMeta extends ItemMeta {
     void addEffect(FireworkEffect effect);
 

@@ -1,3 +1,4 @@
+// Stand-in for the Paper API's ItemMeta.
 package org.bukkit.inventory.meta;
 
 import java.util.List;
@@ -6,7 +7,6 @@ import net.kyori.adventure.text.Component;
 
 import org.bukkit.inventory.ItemFlag;
 
-/** Stand-in for the Paper API's ItemMeta. */
 public interface ItemMeta {
     void displayName(Component displayName);
 

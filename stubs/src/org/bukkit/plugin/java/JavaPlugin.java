@@ -1,3 +1,4 @@
+// Stand-in for the Paper API's JavaPlugin: takes its description and folder from the stand-in server loading it.
 package org.bukkit.plugin.java;
 
 import java.io.File;
@@ -17,7 +18,6 @@ import org.bukkit.plugin.PluginDescriptionFile;
 
 import standin.StandinServer;
 
-/** Stand-in for the Paper API's JavaPlugin: takes its description and folder from the stand-in server loading it. */
 public abstract class JavaPlugin implements Plugin {
     private final StandinServer server = (StandinServer) Bukkit.getServer();
     private final PluginDescriptionFile description = server.getLoadingDescription();
