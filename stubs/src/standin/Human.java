@@ -59,8 +59,9 @@ public class Human implements Player {
     void join(boolean asOp) {
         op = asOp;
         PlayerLoginEvent login = new PlayerLoginEvent(this);
-        if (server.getBans().containsKey(name)) {
-            login.disallow(PlayerLoginEvent.Result.KICK_BANNED, server.getBans().get(name));
+        String banReason = server.getBans().get(name);
+        if (banReason != null) {
+            login.disallow(PlayerLoginEvent.Result.KICK_BANNED, banReason);
         }
         server.callEvent(login);
         if (login.getResult() != PlayerLoginEvent.Result.ALLOWED) {

@@ -107,8 +107,8 @@ public abstract class FileConfiguration implements ConfigurationSection {
 
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<>();
-        if (get(path) instanceof List) {
-            for (Object value : (List<Object>) get(path)) {
+        if (get(path) instanceof List<?> values) {
+            for (Object value : values) {
                 list.add(String.valueOf(value));
             }
         }
