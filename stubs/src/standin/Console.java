@@ -13,9 +13,11 @@ import net.kyori.adventure.text.Component;
 
 import org.bukkit.BanList;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.inventory.ItemStack;
 
 /**
  * The stand-in server's console: starts the server with the plug-in in run/ (or the folder given)
@@ -74,6 +76,7 @@ public final class Console {
                             Double.parseDouble(words[3]), Double.parseDouble(words[4]), here.getYaw(), here.getPitch()));
                 }
                 case "click" -> server.online(words[1]).click(Integer.parseInt(words[2]));
+                case "give" -> server.online(words[1]).give(new ItemStack(Material.valueOf(words[2].toUpperCase())));
                 case "close" -> server.online(words[1]).closeInventory();
                 case "chat" -> server.online(words[1]).chat(rest);
                 case "cmd", "tab" -> {

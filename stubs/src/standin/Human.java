@@ -1,6 +1,7 @@
 // A stand-in server player, online or not, who may join, die, move, click, chat and quit.
 package standin;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -34,6 +35,7 @@ public class Human implements Player {
     private final Set<UUID> hidden = new HashSet<>();
     private final InventoryView crafting = new Chest(InventoryType.CRAFTING, Component.text("Crafting"), 5).view();
     private InventoryView view;
+    private final Chest own = new Chest(InventoryType.PLAYER, Component.text("Inventory"), 36);
     private Location location;
     private GameMode gameMode = GameMode.SURVIVAL;
     private boolean op;
@@ -99,18 +101,27 @@ public class Human implements Player {
         }
     }
 
+    /** Slots past the open chest's are the player's own inventory, as raw slots are numbered on a real server. */
     void click(int slot) {
         if (view == null) {
             say("has no inventory open");
             return;
         }
         Chest top = (Chest) view.getTopInventory();
-        ItemStack item = top.items[slot];
+        Chest clicked = slot < top.items.length ? top : own;
+        int index = clicked == top ? slot : slot - top.items.length;
+        ItemStack item = clicked.items[index];
         say("clicks slot " + slot + ": " + (item == null ? "nothing" : item.getType() + " " + item.getItemMeta()));
-        if (!server.callEvent(new InventoryClickEvent(view, this, item)).isCancelled() && item != null) {
-            top.items[slot] = null;
+        if (!server.callEvent(new InventoryClickEvent(view, this, clicked, item)).isCancelled() && item != null) {
+            clicked.items[index] = null;
             say("takes " + item.getType());
         }
+    }
+
+    void give(ItemStack item) {
+        int index = Arrays.asList(own.items).indexOf(null);
+        own.items[index] = item;
+        say("gets " + item.getType() + " in slot " + index);
     }
 
     /** Chat arrives off the main thread, as on a real server; what no listener cancels is shown to everyone. */
@@ -252,6 +263,9 @@ public class Human implements Player {
 
     @Override
     public void kick(Component message) {
+        if (!online) {
+            return;
+        }
         closeInventory();
         online = false;
         say("kicked: " + StandinServer.plain(message));

@@ -11,12 +11,14 @@ import org.bukkit.inventory.ItemStack;
 public class InventoryClickEvent extends Event implements Cancellable {
     private final InventoryView view;
     private final HumanEntity whoClicked;
+    private final Inventory clickedInventory;
     private final ItemStack currentItem;
     private boolean cancelled;
 
-    public InventoryClickEvent(InventoryView view, HumanEntity whoClicked, ItemStack currentItem) {
+    public InventoryClickEvent(InventoryView view, HumanEntity whoClicked, Inventory clickedInventory, ItemStack currentItem) {
         this.view = view;
         this.whoClicked = whoClicked;
+        this.clickedInventory = clickedInventory;
         this.currentItem = currentItem;
     }
 
@@ -26,6 +28,10 @@ public class InventoryClickEvent extends Event implements Cancellable {
 
     public Inventory getInventory() {
         return view.getTopInventory();
+    }
+
+    public Inventory getClickedInventory() {
+        return clickedInventory;
     }
 
     public HumanEntity getWhoClicked() {
