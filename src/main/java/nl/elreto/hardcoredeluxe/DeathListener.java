@@ -146,9 +146,12 @@ public class DeathListener implements Listener {
         new BukkitRunnable() {
             @Override
             public void run() {
-                // The player may log out during the 2-tick delay. Spectating is skipped then, so
-                // no ban or timer starts for an offline player.
-                if (!player.isOnline()) return;
+                // The player may log out during the 2-tick delay. Spectating is skipped then and
+                // the ban follows at once, so logging out is no way around it.
+                if (!player.isOnline()) {
+                    handleBan(player);
+                    return;
+                }
                 if (player.isDead()) {
                     player.spigot().respawn();
                 }
@@ -239,10 +242,13 @@ public class DeathListener implements Listener {
 
             @Override
             public void run() {
-                // A revive (isDead false) or a logout stops the countdown, so no ban is issued in
-                // either case.
+                // A revive (isDead false) or a logout stops the countdown. A revive issues no ban;
+                // a logout while still dead is banned at once, so relogging does not revive.
                 if (!player.isOnline() || !plugin.getDeathManager().isDead(player.getUniqueId())) {
                     cancel();
+                    if (plugin.getDeathManager().isDead(player.getUniqueId())) {
+                        handleBan(player);
+                    }
                     return;
                 }
 

@@ -113,6 +113,10 @@ class JobsTest {
         List<String> back = run("pardon Steve", "join Steve");
         assertFalse(plugin().getDeathManager().isDead(id("Steve")));
         assertTrue(back.containsAll(List.of("[Steve] joined", "[Steve] game mode SURVIVAL", "[Steve] teleported to world 0.0 64.0 0.0")));
+        run("kill Steve", "tick 40", "quit Steve", "tick 20");
+        assertTrue(run("join Steve").contains("[Steve] login refused: " + BAN));
+        run("pardon Steve", "join Steve", "kill Steve", "quit Steve", "tick 3");
+        assertTrue(run("join Steve").contains("[Steve] login refused: " + BAN));
     }
 
     @Test
