@@ -144,8 +144,9 @@ public class ReviveAllMenu implements Listener {
         // moved, including shift-clicks from the player inventory.
         event.setCancelled(true);
         
+        // Only the menu's own buttons count, not the same items in the player's inventory.
         ItemStack clicked = event.getCurrentItem();
-        if (clicked == null || clicked.getType() == Material.AIR) {
+        if (clicked == null || clicked.getType() == Material.AIR || event.getClickedInventory() != event.getInventory()) {
             return;
         }
         

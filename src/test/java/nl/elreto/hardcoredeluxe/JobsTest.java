@@ -122,7 +122,8 @@ class JobsTest {
     @Test
     void reviveAllFromTheMenuRevivesTheDeadAndPardonsTheBanned() throws Exception {
         server.<BanList<?>>getBanList(BanList.Type.NAME).addBan("Carl", "griefing", null, "test");
-        run("join Admin op", "join Steve", "kill Steve", "tick 2", "cmd Admin hardcoredeluxe reviveall", "tick");
+        run("join Admin op", "join Steve", "kill Steve", "tick 2", "give Admin GREEN_CONCRETE", "cmd Admin hardcoredeluxe reviveall", "tick");
+        assertFalse(run("click Admin 27", "click Admin 27", "click Admin 27").contains("[pardon] Carl"));
         List<String> out = run("click Admin 11", "click Admin 11", "click Admin 11");
         assertTrue(out.containsAll(List.of("[Steve] game mode SURVIVAL", "[Steve] message: You have been revived!", "[Admin] shows Steve",
                 "[pardon] Carl", "[Admin] message: ✓ Successfully revived 2 players")));
