@@ -341,7 +341,7 @@ public class ReviveAllMenu implements Listener {
         double z = worldSpawn.getZ() + Math.sin(angle) * distance;
         
         // Find safe Y coordinate
-        int y = world.getHighestBlockYAt((int) x, (int) z) + 1;
+        int y = world.getHighestBlockYAt((int) Math.floor(x), (int) Math.floor(z)) + 1;
         
         return new Location(world, x, y, z, worldSpawn.getYaw(), worldSpawn.getPitch());
     }
