@@ -207,5 +207,10 @@ class JobsTest {
         assertTrue(plugin().getDeathManager().isDead(UUID.fromString(alex)));
         assertEquals(-5, plugin().getDeathManager().getDeathLocation(UUID.fromString(alex)).getX());
         assertTrue(data("deaths.json.backup").exists() && data("death-locations.json.backup").exists());
+
+        Files.delete(data("deaths.yml").toPath());
+        Files.writeString(data("deaths.json").toPath(), "[\"" + alex + "\"");
+        server = new StandinServer(folder.toFile(), true);
+        assertTrue(data("deaths.json").exists() && !data("deaths.yml").exists());
     }
 }

@@ -260,6 +260,9 @@ public class DeathManager {
                     }
                 } catch (Exception e) {
                     plugin.getLogger().warning("Could not migrate deaths.json: " + e.getMessage());
+                    // An unreadable file ends the migration as an error: no file is renamed and
+                    // it is not reported complete, so the old file stays where it is to be mended.
+                    throw e;
                 }
             }
             
@@ -289,6 +292,7 @@ public class DeathManager {
                     }
                 } catch (Exception e) {
                     plugin.getLogger().warning("Could not migrate death-locations.json: " + e.getMessage());
+                    throw e;
                 }
             }
             
