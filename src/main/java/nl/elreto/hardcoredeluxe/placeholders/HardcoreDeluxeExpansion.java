@@ -58,8 +58,8 @@ public class HardcoreDeluxeExpansion extends PlaceholderExpansion {
             OfflinePlayer targetPlayer = Bukkit.getOfflinePlayer(username);
             
             // A player who never joined this server reports "Unknown" rather than "Alive", so
-            // typos are not shown as living players.
-            if (targetPlayer == null || !targetPlayer.hasPlayedBefore()) {
+            // typos are not shown as living players. One online now counts, even in a first session.
+            if (targetPlayer == null || (!targetPlayer.hasPlayedBefore() && !targetPlayer.isOnline())) {
                 return "Unknown";
             }
 
