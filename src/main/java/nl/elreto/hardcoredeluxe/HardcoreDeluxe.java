@@ -209,7 +209,7 @@ public class HardcoreDeluxe extends JavaPlugin {
             }
 
             // The bar drains over 20 ticks (1 s): progress is 1 - ticks/20, so tick 10 gives 0.5.
-            // It is then hidden from everyone still tracked.
+            // It is then hidden from everyone still tracked, who stay tracked if a later reload began.
             new BukkitRunnable() {
                 float progress = 1.0f;
                 int ticks = 0;
@@ -234,13 +234,14 @@ public class HardcoreDeluxe extends JavaPlugin {
                                     try {
                                         player.hideBossBar(bossBar);
                                         player.playSound(player.getLocation(), Sound.UI_TOAST_CHALLENGE_COMPLETE, 1.0f, 1.2f);
-                                        reloadingBossBars.remove(player.getUniqueId());
+                                        // A newer reload's bar is still up, so its players stay tracked.
+                                        if (bossBar == reloadBossBar) reloadingBossBars.remove(player.getUniqueId());
                                     } catch (Exception e) {
                                         getLogger().warning("Error hiding boss bar from " + player.getName() + ": " + e.getMessage());
                                     }
                                 }
                             }
-                            reloadingBossBars.clear();
+                            if (bossBar == reloadBossBar) reloadingBossBars.clear();
                             cancel();
                         }
                     } catch (Exception e) {
