@@ -280,7 +280,7 @@ public class DeathListener implements Listener {
                 Component banMsg = plugin.getMessage("ban-message");
                 player.kick(banMsg);
                 // The ban is by name, not UUID, with no expiry (null).
-                Bukkit.getBanList(org.bukkit.BanList.Type.NAME).addBan(player.getName(), plugin.parseToLegacy("ban-message"), null, "HardcoreDeluxe");
+                Bukkit.getBanList(BanList.Type.NAME).addBan(player.getName(), plugin.parseToLegacy("ban-message"), null, "HardcoreDeluxe");
             });
         }
     }
@@ -291,7 +291,7 @@ public class DeathListener implements Listener {
         UUID uuid = player.getUniqueId();
         String playerName = player.getName();
         // getName() can be null at this stage, which is why it is checked before the ban lookup.
-        boolean isBanned = playerName != null && Bukkit.getBanList(org.bukkit.BanList.Type.NAME).isBanned(playerName);
+        boolean isBanned = playerName != null && Bukkit.getBanList(BanList.Type.NAME).isBanned(playerName);
         // A dead player who is no longer banned (for example, after an admin pardon) is revived on
         // login.
         if (!isBanned && plugin.getDeathManager().isDead(uuid)) {

@@ -165,7 +165,7 @@ public class HardcoreDeluxe extends JavaPlugin {
      * Never returns null. A missing or failing key returns visible placeholder text and logs a
      * warning.
      */
-    public net.kyori.adventure.text.Component getMessage(String path) {
+    public Component getMessage(String path) {
         try {
             String msg = getConfig().getString("messages." + path);
             if (msg == null || msg.isEmpty()) {

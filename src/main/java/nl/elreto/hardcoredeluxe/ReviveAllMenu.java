@@ -243,7 +243,7 @@ public class ReviveAllMenu implements Listener {
         
         // Revive all dead players
         for (java.util.UUID uuid : plugin.getDeathManager().getDeadPlayers()) {
-            org.bukkit.OfflinePlayer offlinePlayer = org.bukkit.Bukkit.getOfflinePlayer(uuid);
+            org.bukkit.OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(uuid);
             // Entries with no known name are skipped: they are neither pardoned nor removed from
             // the dead set, and they are not counted.
             if (offlinePlayer.getName() != null) {
@@ -252,7 +252,7 @@ public class ReviveAllMenu implements Listener {
                 Location deathLoc = plugin.getDeathManager().getDeathLocation(uuid);
                 
                 // Unban the player
-                org.bukkit.Bukkit.getBanList(org.bukkit.BanList.Type.NAME).pardon(offlinePlayer.getName());
+                Bukkit.getBanList(org.bukkit.BanList.Type.NAME).pardon(offlinePlayer.getName());
 
                 // Remove from dead players
                 plugin.getDeathManager().removeDeadPlayer(uuid);
@@ -265,7 +265,7 @@ public class ReviveAllMenu implements Listener {
                         onlinePlayer.setGameMode(org.bukkit.GameMode.SURVIVAL);
                         
                         // Get spawn location in primary world
-                        org.bukkit.World primaryWorld = org.bukkit.Bukkit.getWorlds().get(0);
+                        org.bukkit.World primaryWorld = Bukkit.getWorlds().get(0);
                         Location spawnLoc = getSpawnLocation(primaryWorld);
                         onlinePlayer.teleport(spawnLoc);
                         
@@ -279,7 +279,7 @@ public class ReviveAllMenu implements Listener {
                         
                         // Play toast sound for revived player
                         onlinePlayer.playSound(onlinePlayer.getLocation(), 
-                            org.bukkit.Sound.UI_TOAST_CHALLENGE_COMPLETE, 1.0f, 1.0f);
+                            Sound.UI_TOAST_CHALLENGE_COMPLETE, 1.0f, 1.0f);
                     }
                 }
                 
@@ -288,18 +288,18 @@ public class ReviveAllMenu implements Listener {
         }
         
         // Also unban any remaining banned players (who might not be in deadPlayers but are banned)
-        java.util.List<String> bannedNames = new java.util.ArrayList<>();
+        List<String> bannedNames = new ArrayList<>();
         // Targets are copied to a list first so the pardons below do not run while the ban entries
         // are being walked.
-        org.bukkit.Bukkit.getBanList(org.bukkit.BanList.Type.NAME).getBanEntries().forEach(entry -> bannedNames.add(entry.getTarget()));
+        Bukkit.getBanList(org.bukkit.BanList.Type.NAME).getBanEntries().forEach(entry -> bannedNames.add(entry.getTarget()));
         
         for (String bannedName : bannedNames) {
-            org.bukkit.OfflinePlayer offlinePlayer = org.bukkit.Bukkit.getOfflinePlayer(bannedName);
+            org.bukkit.OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(bannedName);
             // Players still marked dead here were skipped above for having no name, so they are
             // left banned; everyone else that is banned gets pardoned and counted.
             if (offlinePlayer.getName() != null && !plugin.getDeathManager().isDead(offlinePlayer.getUniqueId())) {
                 // This is a banned player not in our dead list - unban them too
-                org.bukkit.Bukkit.getBanList(org.bukkit.BanList.Type.NAME).pardon(bannedName);
+                Bukkit.getBanList(org.bukkit.BanList.Type.NAME).pardon(bannedName);
                 revived++;
             }
         }

@@ -250,8 +250,8 @@ public class DeathManager {
             if (oldDeathsJson.exists()) {
                 try (java.io.FileReader reader = new java.io.FileReader(oldDeathsJson)) {
                     com.google.gson.Gson gson = new com.google.gson.Gson();
-                    com.google.gson.reflect.TypeToken<java.util.HashSet<java.util.UUID>> typeToken =
-                        new com.google.gson.reflect.TypeToken<java.util.HashSet<java.util.UUID>>(){};
+                    com.google.gson.reflect.TypeToken<HashSet<UUID>> typeToken =
+                        new com.google.gson.reflect.TypeToken<HashSet<UUID>>(){};
                     Set<UUID> loaded = gson.fromJson(reader, typeToken.getType());
                     if (loaded != null) {
                         // Merged into the in-memory set, which is empty at this point because
