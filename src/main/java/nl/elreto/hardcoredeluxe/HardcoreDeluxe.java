@@ -225,7 +225,7 @@ public class HardcoreDeluxe extends JavaPlugin {
                         ticks++;
                         // The Math.max clamp keeps progress at or above 0, which is the lower
                         // bound the boss bar accepts.
-                        progress = Math.max(0.0f, 1.0f - ((float) ticks / 20.0f));
+                        progress = Math.max(0.0f, 1.0f - (ticks / 20.0f));
                         bossBar.progress(progress);
 
                         if (ticks >= 20) {
