@@ -35,7 +35,7 @@ public class HardcoreDeluxe extends JavaPlugin {
      * UUIDs of players currently shown the reload boss bar. They are removed as the bar is hidden
      * or the reload fails, and the set is cleared on disable.
      */
-    private final Set<UUID> reloadingBossBars = new HashSet<>();
+    private final Set<UUID> reloadBossBarViewers = new HashSet<>();
     /** The bar of the latest reload, hidden on disable from those still shown it. */
     private BossBar reloadBossBar;
 
@@ -98,13 +98,13 @@ public class HardcoreDeluxe extends JavaPlugin {
 
     public void onDisable() {
         try {
-            for (UUID uuid : new HashSet<>(reloadingBossBars)) {
+            for (UUID uuid : new HashSet<>(reloadBossBarViewers)) {
                 Player player = Bukkit.getPlayer(uuid);
                 if (player != null && player.isOnline()) {
                     player.hideBossBar(reloadBossBar);
                 }
             }
-            reloadingBossBars.clear();
+            reloadBossBarViewers.clear();
             // deathManager is null if onEnable failed before creating it.
             if (deathManager != null) {
                 deathManager.saveDeaths();
@@ -201,7 +201,7 @@ public class HardcoreDeluxe extends JavaPlugin {
             for (Player player : opPlayers) {
                 try {
                     player.showBossBar(bossBar);
-                    reloadingBossBars.add(player.getUniqueId());
+                    reloadBossBarViewers.add(player.getUniqueId());
                     player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1.0f, 1.5f);
                 } catch (Exception e) {
                     getLogger().warning("Error showing boss bar to " + player.getName() + ": " + e.getMessage());
@@ -230,18 +230,18 @@ public class HardcoreDeluxe extends JavaPlugin {
 
                         if (ticks >= 20) {
                             for (Player player : Bukkit.getOnlinePlayers()) {
-                                if (player != null && player.isOnline() && reloadingBossBars.contains(player.getUniqueId())) {
+                                if (player != null && player.isOnline() && reloadBossBarViewers.contains(player.getUniqueId())) {
                                     try {
                                         player.hideBossBar(bossBar);
                                         player.playSound(player.getLocation(), Sound.UI_TOAST_CHALLENGE_COMPLETE, 1.0f, 1.2f);
                                         // A newer reload's bar is still up, so its players stay tracked.
-                                        if (bossBar == reloadBossBar) reloadingBossBars.remove(player.getUniqueId());
+                                        if (bossBar == reloadBossBar) reloadBossBarViewers.remove(player.getUniqueId());
                                     } catch (Exception e) {
                                         getLogger().warning("Error hiding boss bar from " + player.getName() + ": " + e.getMessage());
                                     }
                                 }
                             }
-                            if (bossBar == reloadBossBar) reloadingBossBars.clear();
+                            if (bossBar == reloadBossBar) reloadBossBarViewers.clear();
                             cancel();
                         }
                     } catch (Exception e) {
@@ -277,12 +277,12 @@ public class HardcoreDeluxe extends JavaPlugin {
                         e.printStackTrace();
                         sender.sendMessage(parse("<red><bold>✗</bold> <red>Error reloading configuration. Check console for details."));
 
-                        for (UUID uuid : new HashSet<>(reloadingBossBars)) {
+                        for (UUID uuid : new HashSet<>(reloadBossBarViewers)) {
                             Player player = Bukkit.getPlayer(uuid);
                             if (player != null && player.isOnline()) {
                                 try {
                                     player.hideBossBar(bossBar);
-                                    reloadingBossBars.remove(uuid);
+                                    reloadBossBarViewers.remove(uuid);
                                 } catch (Exception ignored) {
                                 }
                             }
