@@ -234,13 +234,12 @@ public class HardcoreDeluxe extends JavaPlugin {
                                     try {
                                         player.hideBossBar(bossBar);
                                         player.playSound(player.getLocation(), Sound.UI_TOAST_CHALLENGE_COMPLETE, 1.0f, 1.2f);
-                                        // A newer reload's bar is still up, so its players stay tracked.
-                                        if (bossBar == reloadBossBar) reloadBossBarViewers.remove(player.getUniqueId());
                                     } catch (Exception e) {
                                         getLogger().warning("Error hiding boss bar from " + player.getName() + ": " + e.getMessage());
                                     }
                                 }
                             }
+                            // A newer reload's bar is still up, so its players stay tracked.
                             if (bossBar == reloadBossBar) reloadBossBarViewers.clear();
                             cancel();
                         }
